@@ -67,14 +67,14 @@ public class LocalNotification {
             // PendingIntent.
             PendingIntent pintent = PendingIntent.getBroadcast(ctx, 0, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification = builder
-                    .a(ctx.getString(R.string.app_name)) //设置通知栏标题
-                    .b(text) //设置通知栏显示内容
-                    .a(System.currentTimeMillis()) //设置通知时间
-                    .a(R.mipmap.icon) //设置小图标
-                    .a(pintent)
-                    .a(BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.icon))
-                    .a(true)
-                    .a() //创建通知
+                    .setContentTitle(ctx.getString(R.string.app_name)) //设置通知栏标题
+                    .setContentText(text) //设置通知栏显示内容
+                    .setWhen(System.currentTimeMillis()) //设置通知时间
+                    .setSmallIcon(R.mipmap.icon) //设置小图标
+                    .setContentIntent(pintent)
+                    .setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.icon))
+                    .setAutoCancel(true)
+                    .build() //创建通知
                     ;
             //开启通知栏
             manager.notify(notfyID, notification);
@@ -85,13 +85,13 @@ public class LocalNotification {
             _intent.setAction("NOTIFRECEIVE");
             PendingIntent pintent = PendingIntent.getBroadcast(ctx, 0, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification = builder
-                    .a(ctx.getString(R.string.app_name)) //设置通知栏标题
-                    .b(text) //设置通知栏显示内容
-                    .a(System.currentTimeMillis()) //设置通知时间
-                    .a(R.mipmap.icon) //设置小图标
-                    .a(pintent)
-                    .a(BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.icon)) //设置大图标
-                    .a() //创建通知
+                    .setContentTitle(ctx.getString(R.string.app_name)) //设置通知栏标题
+                    .setContentText(text) //设置通知栏显示内容
+                    .setWhen(System.currentTimeMillis()) //设置通知时间
+                    .setSmallIcon(R.mipmap.icon) //设置小图标
+                    .setContentIntent(pintent)
+                    .setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.icon)) //设置大图标
+                    .build() //创建通知
                     ;
             //开启通知栏
             manager.notify(notfyID, notification);

@@ -7,14 +7,14 @@ import android.util.Log;
 import com.android.billingclient.api.b;
 import com.android.billingclient.api.d;
 import com.android.billingclient.api.e;
-import com.android.billingclient.api.f;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.h;
 import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.n;
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.p;
-import com.android.billingclient.api.q;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,7 +28,7 @@ public class BillingManager implements n {
     public static final int BILLING_MANAGER_NOT_INITIALIZED  = -1;
     private static final String TAG = "BrickBreaker";
     private final Activity mActivity;
-    private final List<j> mPurchases = new ArrayList<>();
+    private final List<Purchase> mPurchases = new ArrayList<>();
     private b mBillingClient;
     private boolean mIsServiceConnected;
     private final BillingUpdatesListener mBillingUpdatesListener;
@@ -51,12 +51,12 @@ public class BillingManager implements n {
     }
 
     @Override
-    public void onPurchasesUpdated(f billingResult, List<j> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         BillingUtil.getInstance();
 
         if (billingResult.a() == 0) {
             if (purchases != null) {
-                for (j purchase : purchases) {
+                for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
                 }
             }
@@ -80,13 +80,13 @@ public class BillingManager implements n {
             public void run() {
                 p.a_2 params = p.c();
                 params.a(skuList).a("inapp");
-                mBillingClient.a(params.a(), new q() {
+                mBillingClient.a(params.a(), new SkuDetailsResponseListener() {
                     @Override
-                    public void a_(f billingResult,
-                                                         List<o> skuDetailsList) {
+                    public void onSkuDetailsResponse(BillingResult billingResult,
+                                                         List<SkuDetails> skuDetailsList) {
                         if (billingResult.a() == 0
                                 && skuDetailsList != null) {
-                            for (o ipid : skuDetailsList) {
+                            for (SkuDetails ipid : skuDetailsList) {
                                 String sskuId = ipid.a();
                                 Log.i(TAG, "initiatePurchaseFlow() - skuID=" +sskuId );
                                 if (sskuId.equals(skuId)) {
@@ -106,7 +106,7 @@ public class BillingManager implements n {
         executeServiceRequest(purchaseFlowRequest);
     }
 
-    public void initiatePurchaseFlow(final o skuDetails, final
+    public void initiatePurchaseFlow(final SkuDetails skuDetails, final
                                      ArrayList<String> oldSkus,  String orderId) {
         Runnable purchaseFlowRequest = new Runnable() {
             @Override
@@ -136,18 +136,18 @@ public class BillingManager implements n {
     }
 
     public void querySkuDetailsAsync(final String  itemType,
-                                     final List<String> skuList, final q listener) {
+                                     final List<String> skuList, final SkuDetailsResponseListener listener) {
         Runnable queryRequest = new Runnable() {
             @Override
             public void run() {
                 p.a_2 params = p.c();
                 params.a(skuList).a(itemType);
-                mBillingClient.a(params.a(), new q() {
+                mBillingClient.a(params.a(), new SkuDetailsResponseListener() {
                     @Override
-                    public void a_(f billingResult,
-                                                         List<o> skuDetailsList) {
+                    public void onSkuDetailsResponse(BillingResult billingResult,
+                                                         List<SkuDetails> skuDetailsList) {
                         // Process the result.
-                        listener.a_(billingResult, skuDetailsList);
+                        listener.onSkuDetailsResponse(billingResult, skuDetailsList);
                     }
                 });
             }
@@ -167,7 +167,7 @@ public class BillingManager implements n {
 
         final  i listener = new i() {
             @Override
-            public void a(f billingResult, String purchaseToken) {
+            public void a(BillingResult billingResult, String purchaseToken) {
                 mBillingUpdatesListener.onConsumeFinished(purchaseToken, billingResult.a());
             }
         };
@@ -185,7 +185,7 @@ public class BillingManager implements n {
         return mBillingClientResponseCode;
     }
 
-    private void handlePurchase(j purchase) {
+    private void handlePurchase(Purchase purchase) {
         if (purchase.e() == 1) {
             if (!purchase.f()) {
                 BillingUtil.getInstance();
@@ -201,7 +201,7 @@ public class BillingManager implements n {
         }
         mPurchases.add(purchase);
     }
-    private void onQueryPurchasesFinished(j.a_2 result) {
+    private void onQueryPurchasesFinished(Purchase.a_2 result) {
         if (mBillingClient == null || result.b() != 0) {
             Log.w("BrickBreaker", "Billing client was null or result code (" + result.b() +  ") was bad - quitting");
             return;
@@ -210,11 +210,11 @@ public class BillingManager implements n {
         Log.d("BrickBreaker", "Query inventory was successful.");
 
         mPurchases.clear();
-        onPurchasesUpdated(f.b().a(0).a(), result.c());
+        onPurchasesUpdated(BillingResult.b().a(0).a(), result.c());
     }
 
     public boolean areSubscriptionsSupported() {
-        f billingResult = mBillingClient.a("subscriptions");
+        BillingResult billingResult = mBillingClient.a("subscriptions");
         if (billingResult.a() != 0) {
             Log.w(TAG, "areSubscriptionsSupported() got an error response: " + billingResult.a());
         }
@@ -226,10 +226,10 @@ public class BillingManager implements n {
             @Override
             public void run() {
                 long startTime = System.currentTimeMillis();
-                j.a_2 purchasesResult = mBillingClient.b("inapp");
+                Purchase.a_2 purchasesResult = mBillingClient.b("inapp");
                 Log.i(TAG, "Querying purchases elapsed time: " + (System.currentTimeMillis() - startTime)+ "ms");
                 if (areSubscriptionsSupported()) {
-                    j.a_2 subscriptionResult = mBillingClient.b("subs");
+                    Purchase.a_2 subscriptionResult = mBillingClient.b("subs");
                     Log.i(TAG, "Querying purchases and subscriptions elapsed time: "+ (System.currentTimeMillis() - startTime) + "ms");
                     Log.i(TAG, "Querying subscriptions result code: "+ subscriptionResult.b()+ " res: "+ subscriptionResult.c().size());
                     if (subscriptionResult.b() == 0) {
@@ -252,7 +252,7 @@ public class BillingManager implements n {
     public void startServiceConnection(final Runnable executeOnSuccess) {
         mBillingClient.a(new d() {
             @Override
-            public void a(f billingResult) {
+            public void a(BillingResult billingResult) {
                 int billingResponseCode = billingResult.a();
                 if (billingResponseCode == 0) {
                     mIsServiceConnected = true;
@@ -282,6 +282,6 @@ public class BillingManager implements n {
         void onBillingClientSetupFinished();
         void onConsumeFinished(String token, int result);
 
-          void onPurchasesUpdated(List<j> purchases);
+          void onPurchasesUpdated(List<Purchase> purchases);
     }
 }
