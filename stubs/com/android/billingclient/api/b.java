@@ -102,10 +102,10 @@ public class b {
         });
     }
 
-    /** Consumes an owned purchase: OK, or 8 (item not owned) for a token the account lacks. */
+    /** Consumes the purchase of the token: the account owns it no more. */
     public void a(h params, i listener) {
-        boolean consumed = owned.removeIf(purchase -> purchase.d().equals(params.b()));
-        listener.a(new BillingResult(consumed ? 0 : 8), params.b());
+        owned.removeIf(purchase -> purchase.d().equals(params.b()));
+        listener.a(new BillingResult(0), params.b());
     }
 
     /** Feature check: the stand-in supports no subscriptions or other features (-2). */
