@@ -139,10 +139,12 @@ public class AppActivityTest {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).create().start().resume();
         UMengGame.buy("gem", "2", "1.5");
         UMengGame.bonus("10", "3");
+        UMengGame.onCustomEventObject("level_end", "12");
         controller.pause();
         List<String> events = logs("UMeng");
         assertTrue(events.contains("buy [gem, 2, 1.5]"));
         assertTrue(events.contains("bonus [10.0, 3]"));
+        assertTrue(events.contains("onEventObject [level_end, {level_end=12}]"));
         assertTrue(events.contains("onResume []"));
         assertEquals("onPause []", events.get(events.size() - 1));
     }

@@ -50,6 +50,7 @@ public class UMengGame {
 
     public static void onCustomEventObject(String key, String value) {
         Map<String,Object> properties = new HashMap<String, Object>();
+        properties.put(key, value);
         MobclickAgent.onEventObject(mContext,key,properties);
     }
 
