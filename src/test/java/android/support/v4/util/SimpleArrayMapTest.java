@@ -1,4 +1,4 @@
-package android.support.v4.e;
+package android.support.v4.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-public class kTest {
+public class SimpleArrayMapTest {
 
     /** A key whose hash is given, so that keys can share one. */
     private static final class Key {
@@ -40,7 +40,7 @@ public class kTest {
 
     @Test
     public void putGetAndRemoveWithTheNullKey() {
-        k<String, Integer> map = new k<>();
+        SimpleArrayMap<String, Integer> map = new SimpleArrayMap<>();
         map.put("a", 1);
         map.put(null, 2);
         map.put("b", 3);
@@ -57,7 +57,7 @@ public class kTest {
 
     @Test
     public void equalHashesInsertAfterTheirRunAndAreFoundBothWays() {
-        k<Key, String> map = new k<>();
+        SimpleArrayMap<Key, String> map = new SimpleArrayMap<>();
         Key three = new Key("three", 3);
         Key fiveA = new Key("fiveA", 5);
         Key fiveB = new Key("fiveB", 5);
@@ -67,26 +67,26 @@ public class kTest {
         map.put(three, "3");
         map.put(fiveB, "5b");
         Key fiveC = new Key("fiveC", 5);
-        assertEquals(-4, map.a(fiveC));
+        assertEquals(-4, map.indexOfKey(fiveC));
         map.put(fiveC, "5c");
-        assertEquals(fiveC, map.b(3));
-        assertEquals(seven, map.b(4));
+        assertEquals(fiveC, map.keyAt(3));
+        assertEquals(seven, map.keyAt(4));
         for (int i = 0; i < map.size(); i++) {
-            assertEquals(i, map.a(map.b(i)));
+            assertEquals(i, map.indexOfKey(map.keyAt(i)));
         }
         assertEquals("5a", map.get(new Key("fiveA", 5)));
         assertEquals("5c", map.get(new Key("fiveC", 5)));
-        assertEquals("5b", map.a(2, "5B"));
-        assertEquals("5B", map.c(2));
+        assertEquals("5b", map.setValueAt(2, "5B"));
+        assertEquals("5B", map.valueAt(2));
     }
 
     @Test
     public void arraysGrowFromFourToEightToTwelveAndShrinkOnRemove() {
-        k<Integer, Integer> map = new k<>();
+        SimpleArrayMap<Integer, Integer> map = new SimpleArrayMap<>();
         int[] lengths = new int[14];
         for (int i = 0; i < 14; i++) {
             map.put(i, i * 10);
-            lengths[i] = map.f.length;
+            lengths[i] = map.mHashes.length;
         }
         assertEquals(4, lengths[3]);
         assertEquals(8, lengths[4]);
@@ -95,9 +95,9 @@ public class kTest {
         for (int i = 0; i < 9; i++) {
             map.remove(i);
         }
-        assertEquals(18, map.f.length);
+        assertEquals(18, map.mHashes.length);
         map.remove(9);
-        assertEquals(8, map.f.length);
+        assertEquals(8, map.mHashes.length);
         assertEquals(4, map.size());
         for (int i = 10; i < 14; i++) {
             assertEquals(Integer.valueOf(i * 10), map.get(i));
@@ -109,15 +109,15 @@ public class kTest {
 
     @Test
     public void putAllIntoEmptyAndFilledMaps() {
-        k<String, Integer> source = new k<>();
+        SimpleArrayMap<String, Integer> source = new SimpleArrayMap<>();
         source.put("a", 1);
         source.put("b", 2);
-        k<String, Integer> empty = new k<>(source);
+        SimpleArrayMap<String, Integer> empty = new SimpleArrayMap<>(source);
         assertEquals(source, empty);
-        k<String, Integer> filled = new k<>();
+        SimpleArrayMap<String, Integer> filled = new SimpleArrayMap<>();
         filled.put("b", 20);
         filled.put("c", 3);
-        filled.a(source);
+        filled.putAll(source);
         assertEquals(3, filled.size());
         assertEquals(Integer.valueOf(2), filled.get("b"));
         assertEquals(Integer.valueOf(3), filled.get("c"));
@@ -125,7 +125,7 @@ public class kTest {
 
     @Test
     public void equalsHashCodeAndToString() {
-        k<String, Object> map = new k<>();
+        SimpleArrayMap<String, Object> map = new SimpleArrayMap<>();
         map.put("a", 1);
         map.put(null, null);
         Map<String, Object> other = new HashMap<>();
@@ -135,7 +135,7 @@ public class kTest {
         assertEquals(other.hashCode(), map.hashCode());
         other.put("a", 2);
         assertFalse(map.equals(other));
-        k<String, Object> same = new k<>();
+        SimpleArrayMap<String, Object> same = new SimpleArrayMap<>();
         same.put(null, null);
         same.put("a", 1);
         assertTrue(map.equals(same));
@@ -145,6 +145,6 @@ public class kTest {
 
         map.put("self", map);
         assertEquals("{null=null, a=1, self=(this Map)}", map.toString());
-        assertEquals("{}", new k<String, Object>().toString());
+        assertEquals("{}", new SimpleArrayMap<String, Object>().toString());
     }
 }

@@ -1,17 +1,17 @@
-package android.support.v4.e;
+package android.support.v4.util;
 
 /**
- * Shared empty arrays and the hash search of k.
+ * Shared empty arrays and the hash search of SimpleArrayMap.
  */
-class c {
-    static final int[] a = new int[0];
-    static final Object[] c = new Object[0];
+class ContainerHelpers {
+    static final int[] EMPTY_INTS = new int[0];
+    static final Object[] EMPTY_OBJECTS = new Object[0];
 
     /**
      * Binary search over the first size hashes. It returns the index of hash, or the bitwise
      * complement of the slot where it would be inserted when it is absent.
      */
-    static int a(int[] hashes, int size, int hash) {
+    static int binarySearch(int[] hashes, int size, int hash) {
         int low = 0;
         int high = size - 1;
         while(low <= high) {

@@ -1,23 +1,23 @@
-package android.support.v4.e;
+package android.support.v4.util;
 
 import java.util.ConcurrentModificationException;
 import java.util.Map;
 
 /**
- * Map kept in two parallel arrays. f holds each entry's key hash, and g holds the key at slot 2*i
- * and the value at slot 2*i+1. Only the first h_3 entries are live. A size that stops matching the
+ * Map kept in two parallel arrays. mHashes holds each entry's key hash, and mArray holds the key at
+ * slot 2*i and the value at slot 2*i+1. Only the first mSize entries are live. A size that stops matching the
  * arrays throws ConcurrentModificationException.
  */
-public class k<K, V> {
+public class SimpleArrayMap<K, V> {
     // Pool of freed arrays for maps of capacity 4, and its length.
-    static Object[] b;
-    static int c_3;
+    static Object[] mBaseCache;
+    static int mBaseCacheSize;
     // Pool of freed arrays for maps of capacity 8, and its length.
-    static Object[] d;
-    static int e;
-    int h_3;
-    Object[] g;
-    int[] f;
+    static Object[] mTwiceBaseCache;
+    static int mTwiceBaseCacheSize;
+    int mSize;
+    Object[] mArray;
+    int[] mHashes;
 
     /**
      * A negative search result is returned unchanged. Otherwise the neighbours with the same hash
@@ -25,18 +25,18 @@ public class k<K, V> {
      * just past that run, which put uses as the insert position. Example: hashes [3,5,5,7] and an
      * absent key with hash 5 give ~3 = -4.
      */
-    int a(Object key, int hash) {
-        int size = this.h_3;
+    int indexOf(Object key, int hash) {
+        int size = this.mSize;
         if(size == 0) return -1;
-        int index = k.a(this.f, size, hash);
-        if(index < 0 || (key.equals(this.g[index << 1]))) return index;
+        int index = SimpleArrayMap.binarySearchHashes(this.mHashes, size, hash);
+        if(index < 0 || (key.equals(this.mArray[index << 1]))) return index;
         int end;
-        for(end = index + 1; end < size && this.f[end] == hash; ++end) {
-            if(key.equals(this.g[end << 1])) return end;
+        for(end = index + 1; end < size && this.mHashes[end] == hash; ++end) {
+            if(key.equals(this.mArray[end << 1])) return end;
         }
         --index;
-        while(index >= 0 && this.f[index] == hash) {
-            if(key.equals(this.g[index << 1])) return index;
+        while(index >= 0 && this.mHashes[index] == hash) {
+            if(key.equals(this.mArray[index << 1])) return index;
 
             --index;
         }
@@ -47,9 +47,9 @@ public class k<K, V> {
      * An ArrayIndexOutOfBoundsException here means size and array disagree, so it is reported as
      * concurrent modification.
      */
-    private static int a(int[] hashes, int size, int hash) {
+    private static int binarySearchHashes(int[] hashes, int size, int hash) {
         try {
-            return c.a(hashes, size, hash);
+            return ContainerHelpers.binarySearch(hashes, size, hash);
         } catch(ArrayIndexOutOfBoundsException ex) {
             throw new ConcurrentModificationException();
         }
@@ -58,18 +58,18 @@ public class k<K, V> {
     /**
      * Same search for the null key, which is always stored with hash 0 and matched by identity.
      */
-    int a() {
-        int size = this.h_3;
+    int indexOfNull() {
+        int size = this.mSize;
         if(size == 0) return -1;
-        int index = k.a(this.f, size, 0);
-        if(index < 0 || (this.g[index << 1] == null)) return index;
+        int index = SimpleArrayMap.binarySearchHashes(this.mHashes, size, 0);
+        if(index < 0 || (this.mArray[index << 1] == null)) return index;
         int end;
-        for(end = index + 1; end < size && this.f[end] == 0; ++end) {
-            if(this.g[end << 1] == null) return end;
+        for(end = index + 1; end < size && this.mHashes[end] == 0; ++end) {
+            if(this.mArray[end << 1] == null) return end;
         }
         --index;
-        while(index >= 0 && this.f[index] == 0) {
-            if(this.g[index << 1] == null) return index;
+        while(index >= 0 && this.mHashes[index] == 0) {
+            if(this.mArray[index << 1] == null) return index;
 
             --index;
         }
@@ -77,52 +77,52 @@ public class k<K, V> {
     }
 
     // Takes the arrays from the pool when one of a fitting size is free, else allocates new ones.
-    private void e(int size) {
+    private void allocArrays(int size) {
         // Only lengths 4 and 8 are pooled. A pooled array keeps the next pooled array in slot 0
         // and its own hash array in slot 1. Both slots are cleared before the map uses the array.
         if(size == 8) {
             // The pools and their counts are shared by all instances, so every access holds the
-            // lock on a_2.class.
-            synchronized(a_2.class) {
-                if(k.d != null) {
-                    this.g = k.d;
-                    k.d = (Object[]) this.g[0];
-                    this.f = (int[]) this.g[1];
-                    this.g[1] = null;
-                    this.g[0] = null;
-                    --k.e;
+            // lock on ArrayMap.class.
+            synchronized(ArrayMap.class) {
+                if(SimpleArrayMap.mTwiceBaseCache != null) {
+                    this.mArray = SimpleArrayMap.mTwiceBaseCache;
+                    SimpleArrayMap.mTwiceBaseCache = (Object[]) this.mArray[0];
+                    this.mHashes = (int[]) this.mArray[1];
+                    this.mArray[1] = null;
+                    this.mArray[0] = null;
+                    --SimpleArrayMap.mTwiceBaseCacheSize;
                     return;
                 }
             }
         }
         else if(size == 4) {
-            synchronized(a_2.class) {
-                if(k.b != null) {
-                    this.g = k.b;
-                    k.b = (Object[]) this.g[0];
-                    this.f = (int[]) this.g[1];
-                    this.g[1] = null;
-                    this.g[0] = null;
-                    --k.c_3;
+            synchronized(ArrayMap.class) {
+                if(SimpleArrayMap.mBaseCache != null) {
+                    this.mArray = SimpleArrayMap.mBaseCache;
+                    SimpleArrayMap.mBaseCache = (Object[]) this.mArray[0];
+                    this.mHashes = (int[]) this.mArray[1];
+                    this.mArray[1] = null;
+                    this.mArray[0] = null;
+                    --SimpleArrayMap.mBaseCacheSize;
                     return;
                 }
             }
         }
 
-        this.f = new int[size];
-        this.g = new Object[size << 1];
+        this.mHashes = new int[size];
+        this.mArray = new Object[size << 1];
     }
 
     // Returns arrays of capacity 4 or 8 to the pool, which holds at most 10 of each.
-    private static void a(int[] hashes, Object[] array, int size) {
+    private static void freeArrays(int[] hashes, Object[] array, int size) {
         int index;
         // Slots from 2 up to 2*size-1 are cleared. Slots 0 and 1 are reused for the pool link and
         // the hash array. Arrays of other lengths are just dropped.
         if(hashes.length == 8) {
-            synchronized(a_2.class) {
+            synchronized(ArrayMap.class) {
                 // With 10 already pooled, the arrays are left to the garbage collector.
-                if(k.e < 10) {
-                    array[0] = k.d;
+                if(SimpleArrayMap.mTwiceBaseCacheSize < 10) {
+                    array[0] = SimpleArrayMap.mTwiceBaseCache;
                     array[1] = hashes;
                     index = (size << 1) - 1;
                     while(index >= 2) {
@@ -130,8 +130,8 @@ public class k<K, V> {
                         --index;
                     }
 
-                    k.d = array;
-                    ++k.e;
+                    SimpleArrayMap.mTwiceBaseCache = array;
+                    ++SimpleArrayMap.mTwiceBaseCacheSize;
                 }
 
                 return;
@@ -139,9 +139,9 @@ public class k<K, V> {
         }
 
         if(hashes.length == 4) {
-            synchronized(a_2.class) {
-                if(k.c_3 < 10) {
-                    array[0] = k.b;
+            synchronized(ArrayMap.class) {
+                if(SimpleArrayMap.mBaseCacheSize < 10) {
+                    array[0] = SimpleArrayMap.mBaseCache;
                     array[1] = hashes;
                     index = (size << 1) - 1;
                     while(index >= 2) {
@@ -149,8 +149,8 @@ public class k<K, V> {
                         --index;
                     }
 
-                    k.b = array;
-                    ++k.c_3;
+                    SimpleArrayMap.mBaseCache = array;
+                    ++SimpleArrayMap.mBaseCacheSize;
                 }
 
                 return;
@@ -158,49 +158,49 @@ public class k<K, V> {
         }
     }
 
-    public k() {
+    public SimpleArrayMap() {
         super();
-        this.f = c.a;
-        this.g = c.c;
-        this.h_3 = 0;
+        this.mHashes = ContainerHelpers.EMPTY_INTS;
+        this.mArray = ContainerHelpers.EMPTY_OBJECTS;
+        this.mSize = 0;
     }
 
-    public k(int capacity) {
+    public SimpleArrayMap(int capacity) {
         super();
         if(capacity == 0) {
-            this.f = c.a;
-            this.g = c.c;
+            this.mHashes = ContainerHelpers.EMPTY_INTS;
+            this.mArray = ContainerHelpers.EMPTY_OBJECTS;
         }
         else {
-            this.e(capacity);
+            this.allocArrays(capacity);
         }
 
-        this.h_3 = 0;
+        this.mSize = 0;
     }
 
-    public k(k<K, V> map) {
+    public SimpleArrayMap(SimpleArrayMap<K, V> map) {
         this();
         // A null map gives an empty copy.
         if(map != null) {
-            this.a(map);
+            this.putAll(map);
         }
     }
 
     public void clear() {
         // Fields are reset before the old arrays go to the pool, so this map no longer refers to
         // arrays another map may take.
-        if(this.h_3 > 0) {
-            int[] oldHashes = this.f;
-            Object[] oldArray = this.g;
-            int oldSize = this.h_3;
-            this.f = c.a;
-            this.g = c.c;
-            this.h_3 = 0;
-            k.a(oldHashes, oldArray, oldSize);
+        if(this.mSize > 0) {
+            int[] oldHashes = this.mHashes;
+            Object[] oldArray = this.mArray;
+            int oldSize = this.mSize;
+            this.mHashes = ContainerHelpers.EMPTY_INTS;
+            this.mArray = ContainerHelpers.EMPTY_OBJECTS;
+            this.mSize = 0;
+            SimpleArrayMap.freeArrays(oldHashes, oldArray, oldSize);
         }
 
         // A non-zero size here means entries were added during the clear.
-        if(this.h_3 > 0) {
+        if(this.mSize > 0) {
             throw new ConcurrentModificationException();
         }
     }
@@ -209,43 +209,43 @@ public class k<K, V> {
      * Grows to at least minimumCapacity, keeping all entries, and never shrinks. The old arrays go
      * to the pool after copying.
      */
-    public void a(int minimumCapacity) {
-        int size = this.h_3;
-        if(this.f.length < minimumCapacity) {
-            int[] oldHashes = this.f;
-            Object[] oldArray = this.g;
-            this.e(minimumCapacity);
-            if(this.h_3 > 0) {
-                System.arraycopy(oldHashes, 0, this.f, 0, size);
-                System.arraycopy(oldArray, 0, this.g, 0, size << 1);
+    public void ensureCapacity(int minimumCapacity) {
+        int size = this.mSize;
+        if(this.mHashes.length < minimumCapacity) {
+            int[] oldHashes = this.mHashes;
+            Object[] oldArray = this.mArray;
+            this.allocArrays(minimumCapacity);
+            if(this.mSize > 0) {
+                System.arraycopy(oldHashes, 0, this.mHashes, 0, size);
+                System.arraycopy(oldArray, 0, this.mArray, 0, size << 1);
             }
 
-            k.a(oldHashes, oldArray, size);
+            SimpleArrayMap.freeArrays(oldHashes, oldArray, size);
         }
 
-        if(this.h_3 != size) {
+        if(this.mSize != size) {
             throw new ConcurrentModificationException();
         }
     }
 
     public boolean containsKey(Object key) {
-        int index = this.a(key);
+        int index = this.indexOfKey(key);
         return index >= 0 ? true : false;
     }
 
-    public int a(Object key) {
-        int index = key == null ? this.a() : this.a(key, key.hashCode());
+    public int indexOfKey(Object key) {
+        int index = key == null ? this.indexOfNull() : this.indexOf(key, key.hashCode());
         return index;
     }
 
     /**
-     * Linear scan of the value slots, the odd indices of g. It returns the entry index (slot 5
+     * Linear scan of the value slots, the odd indices of mArray. It returns the entry index (slot 5
      * gives entry 2) or -1. Null is matched by identity.
      */
-    int b(Object value) {
+    int indexOfValue(Object value) {
         int i;
-        int end = this.h_3 * 2;
-        Object[] array = this.g;
+        int end = this.mSize * 2;
+        Object[] array = this.mArray;
         int j = 1;
         if(value == null) {
             i = 1;
@@ -267,63 +267,63 @@ public class k<K, V> {
     }
 
     public boolean containsValue(Object value) {
-        int index = this.b(value);
+        int index = this.indexOfValue(value);
         return index >= 0 ? true : false;
     }
 
     public V get(Object key) {
-        int index = this.a(key);
-        return index >= 0 ? (V) this.g[(index << 1) + 1] : null;
+        int index = this.indexOfKey(key);
+        return index >= 0 ? (V) this.mArray[(index << 1) + 1] : null;
     }
 
     /**
      * index must lie in 0..size-1, and it is not checked against the size.
      */
-    public K b(int index) {
-        return (K) this.g[index << 1];
+    public K keyAt(int index) {
+        return (K) this.mArray[index << 1];
     }
 
-    public V c(int index) {
-        return (V) this.g[(index << 1) + 1];
+    public V valueAt(int index) {
+        return (V) this.mArray[(index << 1) + 1];
     }
 
-    public V a(int index, V value) {
+    public V setValueAt(int index, V value) {
         int slot = (index << 1) + 1;
-        V old = (V) this.g[slot];
-        this.g[slot] = value;
+        V old = (V) this.mArray[slot];
+        this.mArray[slot] = value;
         return old;
     }
 
     public boolean isEmpty() {
-        boolean empty = this.h_3 <= 0 ? true : false;
+        boolean empty = this.mSize <= 0 ? true : false;
         return empty;
     }
 
     public V put(K key, V value) {
         int index;
         int hash;
-        int size = this.h_3;
+        int size = this.mSize;
         if(key == null) {
-            index = this.a();
+            index = this.indexOfNull();
             hash = 0;
         }
         else {
             hash = key.hashCode();
-            index = this.a(key, hash);
+            index = this.indexOf(key, hash);
         }
 
         if(index >= 0) {
             // An existing key keeps its slot; only the value is replaced and the old one returned.
             index = (index << 1) + 1;
-            V old = (V) this.g[index];
-            this.g[index] = value;
+            V old = (V) this.mArray[index];
+            this.mArray[index] = value;
             return old;
         }
 
         index = ~index;
         // Full arrays grow. Below 4 entries the capacity becomes 4, from 4 to 7 it becomes 8, and
         // from 8 on it becomes size plus half. So 8 becomes 12, and 12 becomes 18.
-        if(size >= this.f.length) {
+        if(size >= this.mHashes.length) {
             int capacity = 4;
             if(size >= 8) {
                 capacity = (size >> 1) + size;
@@ -332,36 +332,36 @@ public class k<K, V> {
                 capacity = 8;
             }
 
-            int[] oldHashes = this.f;
-            Object[] oldArray = this.g;
-            this.e(capacity);
-            if(size != this.h_3) {
+            int[] oldHashes = this.mHashes;
+            Object[] oldArray = this.mArray;
+            this.allocArrays(capacity);
+            if(size != this.mSize) {
                 throw new ConcurrentModificationException();
             }
 
-            if(this.f.length > 0) {
-                System.arraycopy(oldHashes, 0, this.f, 0, oldHashes.length);
-                System.arraycopy(oldArray, 0, this.g, 0, oldArray.length);
+            if(this.mHashes.length > 0) {
+                System.arraycopy(oldHashes, 0, this.mHashes, 0, oldHashes.length);
+                System.arraycopy(oldArray, 0, this.mArray, 0, oldArray.length);
             }
 
-            k.a(oldHashes, oldArray, size);
+            SimpleArrayMap.freeArrays(oldHashes, oldArray, size);
         }
 
         // Shifts later entries one step right. Shifts bind looser than + and -, so index + 1 << 1
         // is (index+1)*2.
         if(index < size) {
-            System.arraycopy(this.f, index, this.f, index + 1, size - index);
-            System.arraycopy(this.g, index << 1, this.g, index + 1 << 1, this.h_3 - index << 1);
+            System.arraycopy(this.mHashes, index, this.mHashes, index + 1, size - index);
+            System.arraycopy(this.mArray, index << 1, this.mArray, index + 1 << 1, this.mSize - index << 1);
         }
 
         // A size changed while growing, or a slot past the arrays, means another thread changed
         // the map.
-        if(size == this.h_3 && index < this.f.length) {
-            this.f[index] = hash;
+        if(size == this.mSize && index < this.mHashes.length) {
+            this.mHashes[index] = hash;
             int slot = index << 1;
-            this.g[slot] = key;
-            this.g[slot + 1] = value;
-            ++this.h_3;
+            this.mArray[slot] = key;
+            this.mArray[slot + 1] = value;
+            ++this.mSize;
             return null;
         }
 
@@ -372,14 +372,14 @@ public class k<K, V> {
      * Reserves room for both maps first. An empty map copies the other's arrays straight over.
      * Otherwise each entry goes through put, where equal keys overwrite.
      */
-    public void a(k<? extends K, ? extends V> map) {
-        int count = map.h_3;
-        this.a(this.h_3 + count);
-        if(this.h_3 == 0) {
+    public void putAll(SimpleArrayMap<? extends K, ? extends V> map) {
+        int count = map.mSize;
+        this.ensureCapacity(this.mSize + count);
+        if(this.mSize == 0) {
             if(count > 0) {
-                System.arraycopy(map.f, 0, this.f, 0, count);
-                System.arraycopy(map.g, 0, this.g, 0, count << 1);
-                this.h_3 = count;
+                System.arraycopy(map.mHashes, 0, this.mHashes, 0, count);
+                System.arraycopy(map.mArray, 0, this.mArray, 0, count << 1);
+                this.mSize = count;
             }
 
             return;
@@ -387,41 +387,41 @@ public class k<K, V> {
 
         int i = 0;
         while(i < count) {
-            this.put(map.b(i), map.c(i));
+            this.put(map.keyAt(i), map.valueAt(i));
             ++i;
         }
     }
 
     public V remove(Object key) {
-        int index = this.a(key);
-        return index >= 0 ? this.d(index) : null;
+        int index = this.indexOfKey(key);
+        return index >= 0 ? this.removeAt(index) : null;
     }
 
     /**
      * Removing the only entry hands the arrays to the pool and returns to the shared arrays from
-     * c.
+     * ContainerHelpers.
      */
-    public V d(int index) {
-        Object old = this.g[(index << 1) + 1];
-        int size = this.h_3;
+    public V removeAt(int index) {
+        Object old = this.mArray[(index << 1) + 1];
+        int size = this.mSize;
         int newSize = 0;
         if(size <= 1) {
-            k.a(this.f, this.g, size);
-            this.f = c.a;
-            this.g = c.c;
+            SimpleArrayMap.freeArrays(this.mHashes, this.mArray, size);
+            this.mHashes = ContainerHelpers.EMPTY_INTS;
+            this.mArray = ContainerHelpers.EMPTY_OBJECTS;
         }
         else {
             newSize = size - 1;
             // Arrays of length 8 or less, or with the old size at least a third of the length, are
             // kept. The freed last pair is nulled so it holds no references.
-            if(this.f.length <= 8 || this.h_3 >= this.f.length / 3) {
+            if(this.mHashes.length <= 8 || this.mSize >= this.mHashes.length / 3) {
                 if(index < newSize) {
-                    System.arraycopy(this.f, index + 1, this.f, index, newSize - index);
-                    System.arraycopy(this.g, index + 1 << 1, this.g, index << 1, newSize - index << 1);
+                    System.arraycopy(this.mHashes, index + 1, this.mHashes, index, newSize - index);
+                    System.arraycopy(this.mArray, index + 1 << 1, this.mArray, index << 1, newSize - index << 1);
                 }
 
-                this.g[newSize << 1] = null;
-                this.g[(newSize << 1) + 1] = null;
+                this.mArray[newSize << 1] = null;
+                this.mArray[(newSize << 1) + 1] = null;
             }
             else {
                 // Shrink the arrays when they are mostly empty.
@@ -432,28 +432,28 @@ public class k<K, V> {
                     capacity = size + (size >> 1);
                 }
 
-                int[] oldHashes = this.f;
-                Object[] oldArray = this.g;
-                this.e(capacity);
-                if(size != this.h_3) {
+                int[] oldHashes = this.mHashes;
+                Object[] oldArray = this.mArray;
+                this.allocArrays(capacity);
+                if(size != this.mSize) {
                     throw new ConcurrentModificationException();
                 }
 
                 if(index > 0) {
-                    System.arraycopy(oldHashes, 0, this.f, 0, index);
-                    System.arraycopy(oldArray, 0, this.g, 0, index << 1);
+                    System.arraycopy(oldHashes, 0, this.mHashes, 0, index);
+                    System.arraycopy(oldArray, 0, this.mArray, 0, index << 1);
                 }
 
                 if(index < newSize) {
-                    System.arraycopy(oldHashes, index + 1, this.f, index, newSize - index);
-                    System.arraycopy(oldArray, index + 1 << 1, this.g, index << 1, newSize - index << 1);
+                    System.arraycopy(oldHashes, index + 1, this.mHashes, index, newSize - index);
+                    System.arraycopy(oldArray, index + 1 << 1, this.mArray, index << 1, newSize - index << 1);
                 }
             }
         }
 
         // The new size is committed only if nothing changed it during the removal.
-        if(size == this.h_3) {
-            this.h_3 = newSize;
+        if(size == this.mSize) {
+            this.mSize = newSize;
             return (V) old;
         }
 
@@ -461,7 +461,7 @@ public class k<K, V> {
     }
 
     public int size() {
-        return this.h_3;
+        return this.mSize;
     }
 
     @Override
@@ -470,23 +470,23 @@ public class k<K, V> {
             return true;
         }
 
-        if((object instanceof k)) {
-            if(this.size() != (((k<?, ?>)object).size())) {
+        if((object instanceof SimpleArrayMap)) {
+            if(this.size() != (((SimpleArrayMap<?, ?>)object).size())) {
                 return false;
             }
 
             int i = 0;
             try {
-                while(i < this.h_3) {
-                    Object key = this.b(i);
-                    Object value = this.c(i);
-                    Object otherValue = ((k<?, ?>)object).get(key);
+                while(i < this.mSize) {
+                    Object key = this.keyAt(i);
+                    Object value = this.valueAt(i);
+                    Object otherValue = ((SimpleArrayMap<?, ?>)object).get(key);
                     if(value == null) {
                         if(otherValue != null) {
                             return false;
                         }
 
-                        if(!((k<?, ?>)object).containsKey(key)) {
+                        if(!((SimpleArrayMap<?, ?>)object).containsKey(key)) {
                             return false;
                         }
                     }
@@ -513,9 +513,9 @@ public class k<K, V> {
 
             int i = 0;
             try {
-                while(i < this.h_3) {
-                    Object key = this.b(i);
-                    Object value = this.c(i);
+                while(i < this.mSize) {
+                    Object key = this.keyAt(i);
+                    Object value = this.valueAt(i);
                     Object otherValue = ((Map<?, ?>)object).get(key);
                     if(value == null) {
                         if(otherValue != null) {
@@ -548,9 +548,9 @@ public class k<K, V> {
 
     @Override
     public int hashCode() {
-        int[] hashes = this.f;
-        Object[] array = this.g;
-        int size = this.h_3;
+        int[] hashes = this.mHashes;
+        Object[] array = this.mArray;
+        int size = this.mSize;
         int slot = 1;
         int i = 0;
         int result = 0;
@@ -575,15 +575,15 @@ public class k<K, V> {
 
         // Assumes about 28 characters per entry. A key or value that is this map prints as "(this
         // Map)" so toString does not recurse.
-        StringBuilder builder = new StringBuilder(this.h_3 * 28);
+        StringBuilder builder = new StringBuilder(this.mSize * 28);
         builder.append('{');
         int i;
-        for(i = 0; i < this.h_3; ++i) {
+        for(i = 0; i < this.mSize; ++i) {
             if(i > 0) {
                 builder.append(", ");
             }
 
-            item = this.b(i);
+            item = this.keyAt(i);
             if(item != this) {
                 builder.append(item);
             }
@@ -592,7 +592,7 @@ public class k<K, V> {
             }
 
             builder.append('=');
-            item = this.c(i);
+            item = this.valueAt(i);
             if(item != this) {
                 builder.append(item);
             }
