@@ -159,14 +159,12 @@ public class SimpleArrayMap<K, V> {
     }
 
     public SimpleArrayMap() {
-        super();
         this.mHashes = ContainerHelpers.EMPTY_INTS;
         this.mArray = ContainerHelpers.EMPTY_OBJECTS;
         this.mSize = 0;
     }
 
     public SimpleArrayMap(int capacity) {
-        super();
         if(capacity == 0) {
             this.mHashes = ContainerHelpers.EMPTY_INTS;
             this.mArray = ContainerHelpers.EMPTY_OBJECTS;
@@ -229,13 +227,11 @@ public class SimpleArrayMap<K, V> {
     }
 
     public boolean containsKey(Object key) {
-        int index = this.indexOfKey(key);
-        return index >= 0 ? true : false;
+        return this.indexOfKey(key) >= 0;
     }
 
     public int indexOfKey(Object key) {
-        int index = key == null ? this.indexOfNull() : this.indexOf(key, key.hashCode());
-        return index;
+        return key == null ? this.indexOfNull() : this.indexOf(key, key.hashCode());
     }
 
     /**
@@ -267,8 +263,7 @@ public class SimpleArrayMap<K, V> {
     }
 
     public boolean containsValue(Object value) {
-        int index = this.indexOfValue(value);
-        return index >= 0 ? true : false;
+        return this.indexOfValue(value) >= 0;
     }
 
     public V get(Object key) {
@@ -295,8 +290,7 @@ public class SimpleArrayMap<K, V> {
     }
 
     public boolean isEmpty() {
-        boolean empty = this.mSize <= 0 ? true : false;
-        return empty;
+        return this.mSize <= 0;
     }
 
     public V put(K key, V value) {
