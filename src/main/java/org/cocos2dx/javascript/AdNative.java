@@ -88,8 +88,8 @@ public class AdNative {
                     mContentView.setVisibility(View.VISIBLE);
                     int mainBackgroundColor = mContext.getResources().getColor(R.color.gnt_white);
                     NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
-                            .a(new ColorDrawable(mainBackgroundColor))
-                            .a();
+                            .withMainBackgroundColor(new ColorDrawable(mainBackgroundColor))
+                            .build();
                     TemplateView template = mContentView.findViewById(R.id.my_template);
                     template.setStyles(styles);
                     template.setNativeAd(mUnifiedNativeAd);

@@ -13,12 +13,12 @@ public class NativeTemplateStyle {
     public static class Builder {
         private ColorDrawable mainBackground;
 
-        public Builder a(ColorDrawable mainBackground) {
+        public Builder withMainBackgroundColor(ColorDrawable mainBackground) {
             this.mainBackground = mainBackground;
             return this;
         }
 
-        public NativeTemplateStyle a() {
+        public NativeTemplateStyle build() {
             return new NativeTemplateStyle(mainBackground);
         }
     }
