@@ -14,7 +14,7 @@ public class AlarmService {
     //设置一个闹钟
     public void startAlarm(Context ctx) {
         AlarmManager manager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-        long anHour = getOffTimeMs();
+        long offTimeMs = getOffTimeMs();
 
         long nowTime = System.currentTimeMillis();
 
@@ -25,11 +25,11 @@ public class AlarmService {
         PendingIntent pi = PendingIntent.getBroadcast(ctx, 0, i, 0);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            manager.set(AlarmManager.RTC_WAKEUP, nowTime + anHour, pi);
+            manager.set(AlarmManager.RTC_WAKEUP, nowTime + offTimeMs, pi);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            manager.setExact(AlarmManager.RTC_WAKEUP, nowTime + anHour, pi);
+            manager.setExact(AlarmManager.RTC_WAKEUP, nowTime + offTimeMs, pi);
         } else {
-            manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nowTime + anHour, pi);
+            manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nowTime + offTimeMs, pi);
         }
     }
 
@@ -45,17 +45,17 @@ public class AlarmService {
         int curHour = Integer.valueOf(format.format(date));
         int curM = Integer.valueOf(formatM.format(date));
         int curS = Integer.valueOf(formatS.format(date));
-        long offH = 0;
+        long offSeconds = 0;
         System.out.println("current time is ："+curHour+":"+curM+":"+curS);
         if (curHour<12) {
-            offH = (12-curHour)*60*60-curM*60 - curS;
+            offSeconds = (12-curHour)*60*60-curM*60 - curS;
         } else if (curHour<18) {
-            offH = (18-curHour)*60*60-curM*60 - curS;
+            offSeconds = (18-curHour)*60*60-curM*60 - curS;
         } else {
-            offH = (36-curHour)*60*60-curM*60 - curS;
+            offSeconds = (36-curHour)*60*60-curM*60 - curS;
         }
         //算出下次离当前时间的分秒数
-        System.out.println("time off is "+offH);
-        return offH * 1000;
+        System.out.println("time off is "+offSeconds);
+        return offSeconds * 1000;
     }
 }
